@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Play Games' PlayersClient (Play Games is not served): the current player is the
+ * signed-in account's player, whose id is derived from the account id.
+ */
+package com.google.android.gms.games;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class PlayersClient {
+	private final GoogleSignInAccount account;
+
+	PlayersClient(GoogleSignInAccount account) {
+		this.account = account;
+	}
+
+	public Task<Player> getCurrentPlayer() {
+		return Tasks.forResult(new Player("player-" + account.getId()));
+	}
+}
