@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -58,6 +59,7 @@ public class InvitationDialogTest {
         ListAdapter rows = listView.getAdapter();
         rows.getView(0, null, listView).performClick();
         rows.getView(2, null, listView).performClick();
+        assertTrue(((CheckBox) rows.getView(2, null, listView).findViewById(R.id.check_box)).isChecked());
         RecyclerView selected = dialog.findViewById(R.id.selected_ivitation_rexycler_view);
         assertEquals(View.VISIBLE, selected.getVisibility());
         assertEquals(2, selected.getAdapter().getItemCount());

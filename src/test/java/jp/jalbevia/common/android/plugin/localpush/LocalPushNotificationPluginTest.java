@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import jp.jalbevia.common.android.UnityHost;
@@ -44,22 +43,21 @@ public class LocalPushNotificationPluginTest {
 		JSONArray records = new JSONArray(LocalPushNotificationPlugin.getAllRegisteredLocalPushNotification());
 		assertEquals("1", records.getJSONObject(0).getString("id"));
 		assertEquals("Game", records.getJSONObject(0).getString("title"));
-		ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-		assertEquals(now + 60000, alarm.getTriggerAtMs(), 2000);
+		assertEquals(now + 60000, alarms.peekNextScheduledAlarm().getTriggerAtMs(), 2000);
 
 		LocalPushNotificationPlugin.setIsForeground("1");
-		fire(alarm);
+		fire();
 		assertEquals(0, notifications.size());
 		assertEquals("[]", LocalPushNotificationPlugin.getAllRegisteredLocalPushNotification());
 
 		LocalPushNotificationPlugin.setIsForeground("0");
 		LocalPushNotificationPlugin.setPushNotificationOnce("1", "Stamina is full", "Game", "60", null);
-		fire(alarms.getNextScheduledAlarm());
+		fire();
 		assertNotification("Game", "Stamina is full");
 		assertEquals("[]", LocalPushNotificationPlugin.getAllRegisteredLocalPushNotification());
 
 		LocalPushNotificationPlugin.setPushNotificationOnce("2", "Come back", null, "0", null);
-		fire(alarms.getNextScheduledAlarm());
+		fire();
 		assertNotification(app.getString(R.string.app_name), "Come back");
 	}
 
@@ -95,8 +93,8 @@ public class LocalPushNotificationPluginTest {
 		assertEquals("[]", LocalPushNotificationPlugin.getAllRegisteredLocalPushNotification());
 	}
 
-	private void fire(ScheduledAlarm alarm) {
-		alarms.fireAlarm(alarm);
+	private void fire() {
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 		UnityHost.idle();
 	}
 
