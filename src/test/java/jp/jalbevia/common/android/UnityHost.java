@@ -66,8 +66,13 @@ public final class UnityHost {
 
 	/** Every Unity message so far, as "gameObject.handler(message)". */
 	public static List<String> messages() {
+		return logs("Unity");
+	}
+
+	/** Every message logged so far under tag. */
+	public static List<String> logs(String tag) {
 		List<String> result = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
 			result.add(item.msg);
 		}
 		return result;

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,7 +81,7 @@ public class GamecenterPluginTest {
         GamecenterPlugin.incrementAchievement("a2", 3);
         GamecenterPlugin.incrementAchievement("a2", 2);
         GamecenterPlugin.submitScore("lb1", 500);
-        assertEquals(Arrays.asList("unlock a1", "increment a2 to 3", "increment a2 to 5", "submitScore lb1 500"), gamesLog());
+        assertEquals(Arrays.asList("unlock a1", "increment a2 to 3", "increment a2 to 5", "submitScore lb1 500"), UnityHost.logs("Games"));
         GamecenterPlugin.showAchivements();
         UnityHost.idle();
         assertEquals(9003, shadowOf(activity).getNextStartedActivityForResult().requestCode);
@@ -99,7 +98,7 @@ public class GamecenterPluginTest {
         GamecenterPlugin.submitScore("lb1", 500);
         GamecenterPlugin.showAchivements();
         GamecenterPlugin.showLeaderBoards("lb1");
-        assertEquals(new ArrayList<String>(), gamesLog());
+        assertEquals(new ArrayList<String>(), UnityHost.logs("Games"));
         assertEquals(Arrays.asList(
                 "Center.OnErrorGamecenter(1001##TF##You mast request show achivements after sign-in.)",
                 "Center.OnErrorGamecenter(1002##TF##You mast request show leaderboards after sign-in.)"), UnityHost.messages());
@@ -114,13 +113,5 @@ public class GamecenterPluginTest {
         assertEquals("", GamecenterPlugin.getInvitationData());
         PreferencesUtil.savePreferences("invitaionDataKey", "invite-1");
         assertEquals("invite-1", GamecenterPlugin.getInvitationData());
-    }
-
-    private static List<String> gamesLog() {
-        List<String> result = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Games")) {
-            result.add(item.msg);
-        }
-        return result;
     }
 }
