@@ -168,9 +168,9 @@ public class GamecenterPlugin extends BasePlugin {
      * 実績クライアントの取得
      */
     private static AchievementsClient getAchievementsClient() {
-        // Returns null unless both the cached account and the account from the sign-in result are
-        // present.
-        return isSignedIn() && (sGoogleSignInAccount != null) ? Games.getAchievementsClient(getActivity(), sGoogleSignInAccount) : null;
+        // Uses Google Sign-In's cached account, which is there also after a restart, before the
+        // sign-in flow runs again. Returns null when signed out.
+        return isSignedIn() ? Games.getAchievementsClient(getActivity(), GoogleSignIn.getLastSignedInAccount(getActivity())) : null;
     }
 
     // ================================ リーダーボード関係 ================================
@@ -209,7 +209,7 @@ public class GamecenterPlugin extends BasePlugin {
      * リーダーボードクライアント取得
      */
     private static LeaderboardsClient getLeaderboardsClient() {
-        return isSignedIn() && (sGoogleSignInAccount != null) ? Games.getLeaderboardsClient(getActivity(), sGoogleSignInAccount) : null;
+        return isSignedIn() ? Games.getLeaderboardsClient(getActivity(), GoogleSignIn.getLastSignedInAccount(getActivity())) : null;
     }
 
     /**

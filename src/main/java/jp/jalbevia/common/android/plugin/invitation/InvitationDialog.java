@@ -225,7 +225,7 @@ public class InvitationDialog extends Dialog {
     }
 
     private void initSelectedInvitationAdapter() {
-        selectedInvitationAdapter = new SelectedInvitationAdapter(context, ResourceUtil.getLayoutID("list_selected_invitation"), new ArrayList<InvitationData>(), new SelectedInvitationAdapter.SelectedInvitationAdapterCallback() {
+        selectedInvitationAdapter = new SelectedInvitationAdapter(context, ResourceUtil.getLayoutID("list_selected_invitation"), getSendDirectMessageInvitationDataList(), new SelectedInvitationAdapter.SelectedInvitationAdapterCallback() {
             @Override
             public void onClickView(InvitationData data) {
                 changeSelectedInvitation(data);

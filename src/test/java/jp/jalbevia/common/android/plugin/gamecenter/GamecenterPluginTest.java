@@ -91,6 +91,18 @@ public class GamecenterPluginTest {
     }
 
     @Test
+    public void achievementsAndLeaderboardsAfterRestartWithCachedAccount() {
+        signIn(UnityHost.start());
+        GameActivity activity = UnityHost.start();
+        GamecenterPlugin.unlockAchievement("a1");
+        GamecenterPlugin.submitScore("lb1", 500);
+        assertEquals(Arrays.asList("unlock a1", "submitScore lb1 500"), UnityHost.logs("Games"));
+        GamecenterPlugin.showLeaderBoards("lb1");
+        UnityHost.idle();
+        assertEquals(9004, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
     public void achievementsAndLeaderboardsWhenSignedOut() {
         UnityHost.start();
         GamecenterPlugin.setGamecenterListenerGameObject("Center");

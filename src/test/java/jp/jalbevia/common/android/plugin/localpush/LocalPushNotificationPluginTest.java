@@ -76,6 +76,15 @@ public class LocalPushNotificationPluginTest {
 	}
 
 	@Test
+	public void repeatCanBeCancelledAfterItFires() {
+		LocalPushNotificationPlugin.setPushNotificationRepeat("2", "Come back", "Game", "120", "3600", null);
+		fire();
+		assertNotification("Game", "Come back");
+		LocalPushNotificationPlugin.cancelAllPushNotification();
+		assertNull(alarms.peekNextScheduledAlarm());
+	}
+
+	@Test
 	public void cancelAndBadInput() throws Exception {
 		LocalPushNotificationPlugin.setPushNotificationOnce("", "m", "t", "60", null);
 		LocalPushNotificationPlugin.setPushNotificationOnce("1", "m", "t", "soon", null);

@@ -15,12 +15,14 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import java.util.Map;
+
 import jp.jalbevia.common.android.plugin.localpush.data.ListenerData;
 import jp.jalbevia.common.android.plugin.localpush.toolbox.Util;
 
 /**
  * Runs on each alarm delivery. It shows a notification only while the Unity app is in the
- * background, then removes the stored record.
+ * background, then removes the stored record of a one-shot alarm.
  */
 public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
@@ -39,9 +41,11 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 			showNotification(context, intent);
 
 
-			// The record is removed on every delivery, including deliveries of repeating alarms.
+			// The record of a one-shot alarm is removed on delivery. A repeating alarm keeps its
+			// record, so that its PendingIntent can still be rebuilt to cancel it.
 			String id = intent.getStringExtra("id");
-			if (id != null) {
+			Map<String, String> record = id == null ? null : Util.selectPushNotificationRecord(context.getApplicationContext(), id);
+			if (record != null && "0".equals(record.get("interval"))) {
 				Util.deletePushNotificationRecord(context.getApplicationContext(), id);
 			}
 
