@@ -138,11 +138,11 @@ public class GamecenterPlugin extends BasePlugin {
      * 実績解除の進捗を進ませる
      *
      * @param achievementID 実績アイテムの識別ID
-     * @param uint          進める進捗
+     * @param numSteps      進める進捗
      */
-    public static void incrementAchievement(String achievementID, int uint) {
+    public static void incrementAchievement(String achievementID, int numSteps) {
         if (isSignedIn()) {
-            getAchievementsClient().increment(achievementID, uint);
+            getAchievementsClient().increment(achievementID, numSteps);
         }
     }
 
@@ -178,9 +178,9 @@ public class GamecenterPlugin extends BasePlugin {
     /**
      * リーダーボードへのスコア送信
      */
-    public static void submitScore(String leadedBoardID, long score) {
+    public static void submitScore(String leaderboardID, long score) {
         if (isSignedIn()) {
-            getLeaderboardsClient().submitScore(leadedBoardID, score);
+            getLeaderboardsClient().submitScore(leaderboardID, score);
         }
     }
 

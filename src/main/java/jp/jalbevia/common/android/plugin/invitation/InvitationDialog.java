@@ -83,7 +83,7 @@ public class InvitationDialog extends Dialog {
 
         // Order matters here. initView finds the views that initText, initButton and initAdapter
         // use, and updateView needs sendButton and recyclerView to be set.
-        initWindwSize();
+        initWindowSize();
         initView();
         initText();
         initButton();
@@ -91,7 +91,7 @@ public class InvitationDialog extends Dialog {
         updateView();
     }
 
-    private void initWindwSize() {
+    private void initWindowSize() {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // A transparent background with MATCH_PARENT lets the layout fill the screen instead of
         // the default dialog frame.

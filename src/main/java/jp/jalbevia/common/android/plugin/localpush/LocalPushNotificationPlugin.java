@@ -78,7 +78,7 @@ public class LocalPushNotificationPlugin {
 
 		// A matching PendingIntent needs the same request code used at registration, so it is
 		// rebuilt from the stored record. No record means nothing to cancel.
-		PendingIntent p = getCurrntAlarmManagerOperationPendingIntent(id);
+		PendingIntent p = getCurrentAlarmManagerOperationPendingIntent(id);
 		if(p == null)
 			return;
 
@@ -216,10 +216,10 @@ public class LocalPushNotificationPlugin {
 	 * @param id push notification message id
 	 * @param message push notification message body
 	 * @param title push notification message title
-	 * @param rerquestCode RequestCode
+	 * @param requestCode RequestCode
 	 * @return PendingIntent
 	 */
-	private static PendingIntent getAlarmManagerOperationPendingIntent(String id, String message, String title, int rerquestCode,String soundFileName) {
+	private static PendingIntent getAlarmManagerOperationPendingIntent(String id, String message, String title, int requestCode,String soundFileName) {
 
 		Intent intent = new Intent(getApplicationContext(), AlarmBroadcastReceiver.class);
 		intent
@@ -234,7 +234,7 @@ public class LocalPushNotificationPlugin {
 		// PendingIntents match on request code and intent (action, component) but not extras.
 		// FLAG_UPDATE_CURRENT replaces the extras of an existing match instead of creating a
 		// second one.
-		return PendingIntent.getBroadcast(getApplicationContext(), rerquestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getBroadcast(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 	}
 
@@ -244,7 +244,7 @@ public class LocalPushNotificationPlugin {
 	 * @param id push notification message id
 	 * @return PendingIntent
 	 */
-	private static PendingIntent getCurrntAlarmManagerOperationPendingIntent(String id) {
+	private static PendingIntent getCurrentAlarmManagerOperationPendingIntent(String id) {
 
 		Map<String, String> record = Util.selectPushNotificationRecord
 				(

@@ -57,10 +57,10 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 	/**
 	 * Android標準のNotificationを表示する
 	 * @param context application context
-	 * @param intetn intent
+	 * @param intent intent
 	 */
 
-	private void showNotification(Context context, Intent intetn) {
+	private void showNotification(Context context, Intent intent) {
 
 		// While the app is in the foreground, nothing is shown and no sound is played.
 		if ( ! ListenerData.isForeground() ) {
@@ -102,14 +102,14 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
 
 			builder.setSmallIcon(context.getResources().getIdentifier("notification_icon", "drawable", context.getPackageName()))//set the small icon that will be shown in the status bar
-					.setTicker(intetn.getStringExtra("message") == null ? "" : intetn.getStringExtra("message"))// set the ticker text
+					.setTicker(intent.getStringExtra("message") == null ? "" : intent.getStringExtra("message"))// set the ticker text
 					.setWhen(System.currentTimeMillis())          // set the time and date of the event
-					.setContentTitle(intetn.getStringExtra("title") == null ? context.getString(context.getResources().getIdentifier("app_name", "string", context.getPackageName())) : intetn.getStringExtra("title")) //set the title for the event
-					.setContentText(intetn.getStringExtra("message") == null ? "" : intetn.getStringExtra("message"))//set the event message.
+					.setContentTitle(intent.getStringExtra("title") == null ? context.getString(context.getResources().getIdentifier("app_name", "string", context.getPackageName())) : intent.getStringExtra("title")) //set the title for the event
+					.setContentText(intent.getStringExtra("message") == null ? "" : intent.getStringExtra("message"))//set the event message.
 					.setContentIntent(contentIntent) //set the intent that is fired when the user clicks on the notification
 					.setLargeIcon(getLargeIcon(context));
 
-			String soundFileName = intetn.getStringExtra("sound_file_name");
+			String soundFileName = intent.getStringExtra("sound_file_name");
 
 			// With no sound file, the system default sound is used. Otherwise the file is played
 			// through SoundPool, and the notification itself has no sound default.
