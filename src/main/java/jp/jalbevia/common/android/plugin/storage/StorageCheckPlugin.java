@@ -20,19 +20,19 @@ public final class StorageCheckPlugin extends BasePlugin {
     }
 
     private static long getFreeByte(File filePath) {
-        long availabeBlocks = ACCESS_ERROR;
+        long availableBytes = ACCESS_ERROR;
         try {
             StatFs statFs = new StatFs(filePath.getPath());
             // getAvailableBytes exists only from API 18. Older versions fall back to
             // File.getFreeSpace.
-            if (Build.VERSION.SDK_INT >= 18){
-                availabeBlocks = statFs.getAvailableBytes();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
+                availableBytes = statFs.getAvailableBytes();
             }else{
-                availabeBlocks = filePath.getFreeSpace();
+                availableBytes = filePath.getFreeSpace();
             }
         } catch (Exception e) {
         }
-        return availabeBlocks;
+        return availableBytes;
     }
 
 }
