@@ -46,8 +46,7 @@ public class SelectedInvitationAdapter extends RecyclerView.Adapter<SelectedInvi
         // Inflated with a null parent, so the item root's layout parameters from XML are not
         // applied.
         View v = LayoutInflater.from(sContext).inflate(layoutID, null);
-        SelectedInvitationAdapter.ViewHolder vh = new SelectedInvitationAdapter.ViewHolder(v);
-        return vh;
+        return new SelectedInvitationAdapter.ViewHolder(v);
     }
 
     @Override
