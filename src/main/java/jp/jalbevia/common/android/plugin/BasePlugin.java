@@ -39,8 +39,8 @@ public class BasePlugin {
 	/**
 	 * Prefセーブ
 	 * 
-	 * @param key ключ
-	 * @param value значение
+	 * @param key key
+	 * @param value value
 	 */
 	protected void savePrefereces(final String key, final String value) {
 		PreferencesUtil.savePreferences(key, value);
@@ -48,8 +48,8 @@ public class BasePlugin {
 	/**
 	 * Prefセーブ
 	 * 
-	 * @param key ключ
-	 * @param value значение
+	 * @param key key
+	 * @param value value
 	 */
 	protected void savePrefereces(final String key, final boolean value) {
 		PreferencesUtil.savePreferences(key, value);
@@ -58,8 +58,8 @@ public class BasePlugin {
 	/**
 	 * Prefセーブ
 	 * 
-	 * @param key ключ
-	 * @param value значение
+	 * @param key key
+	 * @param value value
 	 */
 	protected void savePrefereces(final String key, final long value) {
 		PreferencesUtil.savePreferences(key, value);
@@ -68,9 +68,9 @@ public class BasePlugin {
 	/**
 	 * Prefロード
 	 * 
-	 * @param key ключ
+	 * @param key key
 	 * @param defValue a default value
-	 * @return значение
+	 * @return value
 	 */
 	protected String loadPreferences(final String key, final String defValue) {
 		return PreferencesUtil.loadPreferences(key, defValue);
@@ -78,9 +78,9 @@ public class BasePlugin {
 	/**
 	 * Prefロード
 	 * 
-	 * @param key ключ
+	 * @param key key
 	 * @param defValue a default value
-	 * @return значение
+	 * @return value
 	 */
 	protected boolean loadPreferences(final String key, final boolean defValue) {
 		return PreferencesUtil.loadPreferences(key, defValue);
@@ -88,9 +88,9 @@ public class BasePlugin {
 	/**
 	 * Prefロード
 	 * 
-	 * @param key ключ
+	 * @param key key
 	 * @param defValue a default value
-	 * @return значение
+	 * @return value
 	 */
 	protected long loadPreferences(final String key, final long defValue) {
 		return PreferencesUtil.loadPreferences(key, defValue);

@@ -13,23 +13,23 @@ import jp.jalbevia.common.android.util.Util;
 public class BillingManager {
 
 	/**
-	 * Обратный вызов для Unity
+	 * Callback for Unity
 	 *
 	 */
 	public interface BillingManagerCallback {
 		/**
-		 * Покупка успешно
+		 * Purchase succeeded
 		 * @param originalJSON
 		 * @param signature
 		 * @param uniqueID
 		 */
 		public void onPurchase(String originalJSON,String signature, String uniqueID);
 		/**
-		 * Ошибка
+		 * Error
 		 */
 		public void onError(String errorMessage);
 		/**
-		 *  Пользователь отменил покупку
+		 *  The user cancelled the purchase
 		 */
 		public void onCancel();
 	}
